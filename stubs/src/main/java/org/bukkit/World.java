@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what the plugins call.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public class World {
+	private final String name;
+	private long seed;
+
+	public World(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public long getSeed() {
+		return seed;
+	}
+
+	public void setSeed(long seed) {
+		this.seed = seed;
+	}
+
+	/** A chunk is 16 blocks wide, counted from 0 both ways: x = -0.5 lies in chunk -1. */
+	public Chunk getChunkAt(Location location) {
+		return new Chunk((int) Math.floor(location.getX() / 16), (int) Math.floor(location.getZ() / 16));
+	}
+
+	public Chunk getChunkAt(Block block) {
+		return new Chunk(Math.floorDiv(block.getX(), 16), Math.floorDiv(block.getZ(), 16));
+	}
+}
