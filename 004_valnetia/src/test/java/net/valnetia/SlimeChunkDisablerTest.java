@@ -42,7 +42,8 @@ class SlimeChunkDisablerTest {
 
 	/** The lines of the output that start with a match of the pattern, in order. */
 	static List<String> said(String out, String pattern) {
-		return Arrays.stream(out.split("\n")).filter(line -> Pattern.compile(pattern).matcher(line).lookingAt()).toList();
+		Pattern start = Pattern.compile(pattern);
+		return Arrays.stream(out.split("\n")).filter(line -> start.matcher(line).lookingAt()).toList();
 	}
 
 	/** Runs one statement in slime_disable; the first column of its first row, or null. */
