@@ -30,12 +30,12 @@ public class SLDSlimeListener implements Listener {
 				String table = plugin.opConfig.getMySQLTable("mysql_slime_disable_table");
 				try {
 					ResultSet result = plugin.sql.sqlQuery("SELECT * FROM " + table + " WHERE " +
-							"lowX <= " + event.getLocation().getX() + " AND " +
-							"highX >= " + event.getLocation().getX() + " AND " +
-							"lowZ <= " + event.getLocation().getZ() + " AND " +
-							"highZ >= " + event.getLocation().getZ());
-					// Any stored rectangle containing the spawn's X and Z, bounds inclusive,
-					// cancels the spawn. Only slime spawns reach this query.
+							"lowX <= " + event.getLocation().getBlockX() + " AND " +
+							"highX >= " + event.getLocation().getBlockX() + " AND " +
+							"lowZ <= " + event.getLocation().getBlockZ() + " AND " +
+							"highZ >= " + event.getLocation().getBlockZ());
+					// Any stored rectangle containing the spawn's block column and row, bounds
+					// inclusive, cancels the spawn. Only slime spawns reach this query.
 					if(result.isBeforeFirst()) event.setCancelled(true);
 				} catch (SQLException e) {
 					// On a query failure the spawn is left uncancelled.

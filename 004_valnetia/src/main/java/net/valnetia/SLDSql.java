@@ -109,7 +109,7 @@ public class SLDSql {
 			e.printStackTrace();
 		}
 		try {
-			if(result.isBeforeFirst()) return true;
+			if(result != null && result.isBeforeFirst()) return true;
 			return false;
 		} catch (SQLException e) {
 			e.printStackTrace();

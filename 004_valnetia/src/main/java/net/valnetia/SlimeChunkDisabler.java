@@ -37,7 +37,7 @@ public class SlimeChunkDisabler extends JavaPlugin{
 		// start.
 		opConfig.loadConfiguration();
 		
-		sql = new SyncSQL(opConfig.getMySQLServer(), opConfig.getMySQLDatabase(), opConfig.getMySQLUsername(), opConfig.getMySQLPassword());
+		sql = new SyncSQL(opConfig.getMySQLServerAndPort(), opConfig.getMySQLDatabase(), opConfig.getMySQLUsername(), opConfig.getMySQLPassword());
 		sql.initialise();
 		
 		try {

@@ -85,12 +85,22 @@ class SlimeChunkDisablerTest {
 	}
 
 	@Test
+	void connectsToTheConfiguredPort() throws Exception {
+		sql("DROP TABLE IF EXISTS sd_slime_chunks");
+		File config = new File(folder, "plugins/SlimeChunkDisabler/config.yml");
+		config.getParentFile().mkdirs();
+		Files.writeString(config.toPath(), "mysql_port: '1'\n");
+		play("stop");
+		assertEquals("0", sql("SELECT COUNT(*) FROM information_schema.TABLES WHERE TABLE_NAME = ?", "sd_slime_chunks"));
+	}
+
+	@Test
 	void disableStoresChunkBoundsOnceInfoTellsAndSlimeSpawnsInsideAreCancelled() throws Exception {
 		sql("DROP TABLE IF EXISTS sd_slime_chunks");
 		String out = play("seed world 42", "join alice world -30 64 -10", "perm alice scd.canuse",
 				"cmd alice scd info", "cmd alice scd disableSlime", "cmd alice scd disableSlime", "cmd alice scd info",
-				"spawn SLIME world -32 64 -16", "spawn SLIME world -17 64 -1", "spawn SLIME world -16.5 64 -5",
-				"spawn SLIME world -20 64 -0.5", "spawn ZOMBIE world -20 64 -5",
+				"spawn SLIME world -32 64 -16", "spawn SLIME world -16.5 64 -0.5", "spawn SLIME world -16 64 -5",
+				"spawn SLIME world -20 64 0", "spawn ZOMBIE world -20 64 -5",
 				"move alice 5 64 5", "cmd alice scd disableSlime", "cmd alice scd info", "stop");
 		assertEquals(List.of("[alice] Slime spawning in this chunk is currently enabled!",
 				"[alice] Slime spawning has been disabled for this slime chunk!",

@@ -29,4 +29,13 @@ public class Location {
 	public double getZ() {
 		return z;
 	}
+
+	/** The block the location lies in: the coordinate rounded down. */
+	public int getBlockX() {
+		return (int) Math.floor(x);
+	}
+
+	public int getBlockZ() {
+		return (int) Math.floor(z);
+	}
 }
