@@ -74,13 +74,16 @@ public class WTTSQLLib {
 		try {
 			conn = SQLConnect();
 			
-			myQuery = conn.prepareStatement(query);
-			
-			// Execute the query to be run.
-			myQuery.executeUpdate();
-			// This closes the connection opened above; on an SQLException the error is only
-			// printed and the caller is not told.
-			SQLDisconnect();
+			try {
+				myQuery = conn.prepareStatement(query);
+				
+				// Execute the query to be run.
+				myQuery.executeUpdate();
+			} finally {
+				// This closes the connection opened above, also when the update fails; an
+				// SQLException is only printed and the caller is not told.
+				SQLDisconnect();
+			}
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
@@ -96,14 +99,17 @@ public class WTTSQLLib {
 		try {
 			conn = SQLConnect();
 			
-			myQuery = conn.prepareStatement(query);
-			// JDBC parameters count from 1, so params[0] binds the first placeholder.
-			for (int i = 0; i < params.length; i++) {
-				myQuery.setObject(i + 1, params[i]);
+			try {
+				myQuery = conn.prepareStatement(query);
+				// JDBC parameters count from 1, so params[0] binds the first placeholder.
+				for (int i = 0; i < params.length; i++) {
+					myQuery.setObject(i + 1, params[i]);
+				}
+				
+				myQuery.executeUpdate();
+			} finally {
+				SQLDisconnect();
 			}
-			
-			myQuery.executeUpdate();
-			SQLDisconnect();
 		} catch (SQLException e1) {
 			e1.printStackTrace();
 		}
@@ -199,6 +205,9 @@ public class WTTSQLLib {
 				.append("'").toString());
 		 
 		result = runSearchQuery(query);
+		if (result == null) {
+			return false;
+		}
 
 		try {
 			// isBeforeFirst is true only when at least one row matched, so no row has to be read.

@@ -77,6 +77,9 @@ public class WorldTimeTracker extends JavaPlugin {
 				"FROM " + wttconfig.getMySQLTable() + " " +
 				"WHERE player_name = ? " +
 				"AND world_name = ?;", playerName, player.getCurrentWorld());
+		if (result == null) {
+			return null;
+		}
 			
 		// Seconds spent in the current world since the player entered it.
 		int timeDifference = currentSystemSeconds - player.getWorldTime();
@@ -112,10 +115,13 @@ public class WorldTimeTracker extends JavaPlugin {
 						.append(timeDifference)
 						.append(");").toString());
 			}
+			// Close the search's connection before the update replaces the shared fields.
+			wttsql.SQLDisconnect();
 			
 			// Run the query
 			wttsql.runUpdateQuery(query, playerName, player.getCurrentWorld());
 		} catch (SQLException e) {
+			e.printStackTrace();
 			// Null tells the caller nothing was saved; the listener ignores the return value.
 			return null;
 		}

@@ -1,6 +1,7 @@
 package net.valnetia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -74,10 +75,25 @@ class WorldTimeTrackerTest {
 		Thread.sleep(1100);
 		play("world alice world_nether", "world alice world");
 		assertTrue(seconds("world") >= 1 && seconds("world") <= 3, "" + seconds("world"));
+		String connections = "SELECT COUNT(*) FROM information_schema.PROCESSLIST "
+				+ "WHERE DB = 'world_time_tracker' AND ID <> CONNECTION_ID()";
+		for (int i = 0; i < 40 && !"0".equals(sql(connections)); i++) {
+			Thread.sleep(50);
+		}
+		assertEquals("0", sql(connections));
 		sql("UPDATE world_time SET total_time = ? WHERE world_name = ?", 100, "world");
 		play("world alice world_nether", "stop");
 		assertEquals("alice world,alice world_nether", sql(ROWS));
 		assertTrue(seconds("world") >= 100 && seconds("world") <= 101, "" + seconds("world"));
+	}
+
+	@Test
+	void unreachableDatabaseFailsNoEnableSaveOrStop() throws Exception {
+		File config = new File(folder, "plugins/WorldTimeTracker/config.yml");
+		config.getParentFile().mkdirs();
+		Files.writeString(config.toPath(), "mysql_port: '1'\n");
+		String out = play("join alice world 0 64 0", "world alice world_nether", "stop");
+		assertFalse(out.contains("[SEVERE]"), out);
 	}
 
 	@Test
