@@ -68,8 +68,8 @@ public class SlimeChunkDisabler extends JavaPlugin{
 		int zChunk = playerChunk.getZ();
 		// The Random seed depends only on the world seed and the chunk coordinates, so the same
 		// chunk always gives the same answer.
-		Random random = new Random(worldSeed + (long) (xChunk*xChunk*0x4c1906) + (long) (xChunk*0x5ac0db) + (long) (zChunk*zChunk)
-				* 0x4307a7L + (long) (zChunk*0x5f24f) ^ 0x3ad8025fL);
+		Random random = new Random(worldSeed + (xChunk * xChunk * 0x4c1906) + (xChunk * 0x5ac0db)
+				+ (zChunk * zChunk) * 0x4307a7L + (zChunk * 0x5f24f) ^ 0x3ad8025fL);
 		// nextInt(10) returns 0 to 9, so about one chunk in ten counts as a slime chunk.
 		if(random.nextInt(10) == 0){
 			return true;
@@ -92,7 +92,7 @@ public class SlimeChunkDisabler extends JavaPlugin{
 					"lowZ = " + lowZ + " AND " +
 					"highZ = " + highZ);
 			if(result.isBeforeFirst()){
-				player.sendMessage("Slime chunk already disabled.");;
+				player.sendMessage("Slime chunk already disabled.");
 			} else {
 				sql.standardQuery("INSERT INTO " + table + 
 						" (player,lowX,highX,lowZ,highZ) VALUES ('" + player.getName() + "', " + 
