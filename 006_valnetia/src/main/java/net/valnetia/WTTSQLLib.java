@@ -41,8 +41,7 @@ public class WTTSQLLib {
 	 * @throws SQLException
 	 */
 	public Connection SQLConnect() throws SQLException {
-		Connection conn = DriverManager.getConnection(url, config.getMySQLUsername(), config.getMySQLPassword());
-		return conn;
+		return DriverManager.getConnection(url, config.getMySQLUsername(), config.getMySQLPassword());
 	}
 	
 	/**
