@@ -36,12 +36,12 @@ public class MySCDPlayerListener implements Listener {
 				&& holding.getType() == Material.INK_SACK) {
 			long worldSeed = event.getPlayer().getWorld().getSeed();
 			// Only right-clicks on a block reach here, so the clicked block is present.
-			Chunk playerChunk = event.getPlayer().getWorld()
+			Chunk clickedChunk = event.getPlayer().getWorld()
 					.getChunkAt(event.getClickedBlock());
 			// The x and x-squared terms are int products that wrap before joining the long seed;
 			// the XOR applies to the whole sum, since ^ binds looser than +.
-			int xChunk = playerChunk.getX();
-			int zChunk = playerChunk.getZ();
+			int xChunk = clickedChunk.getX();
+			int zChunk = clickedChunk.getZ();
 			// Slime chunk test: seed the generator from world seed and chunk
 			// coordinates, a chunk is a slime chunk when nextInt(10) is 0
 			Random random = new Random(worldSeed + (xChunk * xChunk) * 0x4c1906
