@@ -48,8 +48,8 @@ public class SLDConfig {
 		return plugin.getConfig().getString("mysql_database");
 	}
 	
-	private String getMySQLTableByName(String tableName){
-		return plugin.getConfig().getString(tableName);
+	private String getMySQLTableByName(String tableKey){
+		return plugin.getConfig().getString(tableKey);
 	}
 	
 	private String getMySQLTablePrefix(){
@@ -57,11 +57,11 @@ public class SLDConfig {
 	}
 	
 	/**
-	 * tableName is a config key, not a table name. The result is the prefix plus that key's value,
+	 * tableKey is a config key. The result is the prefix plus that key's value,
 	 * e.g. "mysql_slime_disable_table" gives "sd_slime_chunks" with defaults.
 	 */
-	public String getMySQLTable(String tableName){
-		return getMySQLTablePrefix()+getMySQLTableByName(tableName);
+	public String getMySQLTable(String tableKey){
+		return getMySQLTablePrefix()+getMySQLTableByName(tableKey);
 	}
 
 }
