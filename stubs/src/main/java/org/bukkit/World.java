@@ -23,11 +23,12 @@ public class World {
 		this.seed = seed;
 	}
 
-	/** A chunk is 16 blocks wide, counted from 0 both ways: x = -0.5 lies in chunk -1. */
+	/** The chunk of the block the location lies in: x = -0.5 is block -1, in chunk -1. */
 	public Chunk getChunkAt(Location location) {
-		return new Chunk((int) Math.floor(location.getX() / 16), (int) Math.floor(location.getZ() / 16));
+		return getChunkAt(new Block(location.getBlockX(), location.getBlockZ()));
 	}
 
+	/** A chunk is 16 blocks wide, counted from 0 both ways. */
 	public Chunk getChunkAt(Block block) {
 		return new Chunk(Math.floorDiv(block.getX(), 16), Math.floorDiv(block.getZ(), 16));
 	}
